@@ -22,7 +22,7 @@ public class CraterExample {
         for (int i = 0; i < objects.size(); i++) {
             int count = i == 2 ? 1000 : 3 + i;
             for (int x = 0; x < count; x++) {
-                objects.get(i).cPosList.unprocessed.add((x & 0xFFFFFFFFL) | ((long) -i << 32));
+                objects.get(i).cPosList.unprocessed.add(x | ((long) -i << 32));
             }
         }
         objects.get(0).set_protected(true);

@@ -65,7 +65,6 @@ class LongFileTest {
         Path old = dir.resolve("old.dat");
         try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(old.toFile()))) {
             dos.writeLong(1);
-            dos.writeInt(0);
         }
         assertTrue(LongFile.readAdvancedList(old.toString()).isEmpty());
     }
