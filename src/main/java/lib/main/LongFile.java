@@ -106,14 +106,17 @@ public final class LongFile {
                     // large lists: read in chunks and decode big-endian longs
                     long needed = pos_size * 8L;
                     long read = 0;
-                    int n, offset = 0;
+                    int n, offset = 0, rest = 0;
                     // Each read is capped by both the free buffer space and the bytes still owed
                     // to this object, so the next object's header is left in the stream.
-                    while (read < needed && ((n = dis.read(readBuffer, offset, (int) Math.min(readBuffer.length - offset, needed - read))) != -1)) {
-                        // Only whole 8-byte groups within the n bytes just read are decoded, so j
-                        // + 7 never passes them.
+                    while (read < needed && ((n = dis.read(readBuffer, offset + rest, (int) Math.min(readBuffer.length - offset - rest, needed - read))) != -1)) {
+                        // The new bytes follow the rest of a long split by the last read. Only whole
+                        // 8-byte groups are decoded; a new rest stays for the next read.
+                        read += n;
+                        n += rest;
+                        rest = n % 8;
                         int limit = n - 7;
-                        for (int j = 0; j <= limit; j += 8) {
+                        for (int j = 0; j < limit; j += 8) {
                             long val = 0;
                             val |= ((long) readBuffer[offset + j] & 0xFFL) << 56;
                             val |= ((long) readBuffer[offset + j + 1] & 0xFFL) << 48;
@@ -125,8 +128,7 @@ public final class LongFile {
                             val |= ((long) readBuffer[offset + j + 7] & 0xFFL);
                             object.cPosList.unprocessed.add(val);
                         }
-                        read += n;
-                        offset += n;
+                        offset += n - rest;
                         if (offset >= readBuffer.length) offset = 0;
                     }
                 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -56,6 +57,31 @@ class LongFileTest {
             assertEquals(fields(objects.get(i)), fields(read.get(i)));
         }
         assertFalse(read.get(4).is_protected());
+    }
+
+    @Test
+    void largeListSurvivesReadsThatSplitALong() throws Exception {
+        Cube cube = new Cube(1, 2, 3, 4, 5, 6, false);
+        for (long i = 0; i < 1000; i++) cube.cPosList.unprocessed.add(i);
+        Path file = dir.resolve("cube.dat");
+        LongFile.writeAdvancedList(List.of(cube), file.toString());
+        byte[] bytes = Files.readAllBytes(file);
+        Path pipe = dir.resolve("pipe");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor());
+        // The pipe hands over the header and 7 bytes of the first position, then the rest.
+        int split = bytes.length - 8000 + 7;
+        Thread writer = new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(pipe.toFile())) {
+                out.write(bytes, 0, split);
+                Thread.sleep(200);
+                out.write(bytes, split, bytes.length - split);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        writer.start();
+        assertEquals(fields(cube), fields(LongFile.readAdvancedList(pipe.toString()).get(0)));
+        writer.join();
     }
 
     @Test
