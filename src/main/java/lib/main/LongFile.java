@@ -118,14 +118,14 @@ public final class LongFile {
                         int limit = n - 7;
                         for (int j = 0; j < limit; j += 8) {
                             long val = 0;
-                            val |= ((long) readBuffer[offset + j] & 0xFFL) << 56;
-                            val |= ((long) readBuffer[offset + j + 1] & 0xFFL) << 48;
-                            val |= ((long) readBuffer[offset + j + 2] & 0xFFL) << 40;
-                            val |= ((long) readBuffer[offset + j + 3] & 0xFFL) << 32;
-                            val |= ((long) readBuffer[offset + j + 4] & 0xFFL) << 24;
-                            val |= ((long) readBuffer[offset + j + 5] & 0xFFL) << 16;
-                            val |= ((long) readBuffer[offset + j + 6] & 0xFFL) << 8;
-                            val |= ((long) readBuffer[offset + j + 7] & 0xFFL);
+                            val |= (readBuffer[offset + j] & 0xFFL) << 56;
+                            val |= (readBuffer[offset + j + 1] & 0xFFL) << 48;
+                            val |= (readBuffer[offset + j + 2] & 0xFFL) << 40;
+                            val |= (readBuffer[offset + j + 3] & 0xFFL) << 32;
+                            val |= (readBuffer[offset + j + 4] & 0xFFL) << 24;
+                            val |= (readBuffer[offset + j + 5] & 0xFFL) << 16;
+                            val |= (readBuffer[offset + j + 6] & 0xFFL) << 8;
+                            val |= (readBuffer[offset + j + 7] & 0xFFL);
                             object.cPosList.unprocessed.add(val);
                         }
                         offset += n - rest;
